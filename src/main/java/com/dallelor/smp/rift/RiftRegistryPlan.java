@@ -1,0 +1,15 @@
+package com.dallelor.smp.rift;
+
+import com.dallelor.smp.core.DalleLorSmp;
+
+/**
+ * Holds no state; bootstrap only writes a debug log line.
+ */
+public final class RiftRegistryPlan {
+    private RiftRegistryPlan() {
+    }
+
+    public static void bootstrap() {
+        DalleLorSmp.LOGGER.debug("Rift module planned with Ember, Void, and Bloom rift types.");
+    }
+}

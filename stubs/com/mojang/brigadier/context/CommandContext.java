@@ -1,0 +1,26 @@
+// Stand-in for brigadier's CommandContext: the source plus the parsed arguments by name.
+package com.mojang.brigadier.context;
+
+import java.util.Map;
+
+public class CommandContext<S> {
+    private final S source;
+    private final Map<String, Object> arguments;
+
+    public CommandContext(S source, Map<String, Object> arguments) {
+        this.source = source;
+        this.arguments = arguments;
+    }
+
+    public S getSource() {
+        return this.source;
+    }
+
+    public <V> V getArgument(String name, Class<V> clazz) {
+        Object value = this.arguments.get(name);
+        if (value == null) {
+            throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        }
+        return clazz.cast(value);
+    }
+}

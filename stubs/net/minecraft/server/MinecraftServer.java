@@ -1,0 +1,100 @@
+// Stand-in for Minecraft's MinecraftServer: an overworld and a nether, the player list, the
+// commands and the tick loop; no networking.
+package net.minecraft.server;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.permissions.LevelBasedPermissionSet;
+import net.minecraft.server.permissions.PermissionLevel;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+
+public class MinecraftServer {
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList = new PlayerList(this);
+    private final Commands commands = new Commands();
+    private final List<Component> consoleMessages = new ArrayList<>();
+    private int tickCount;
+
+    /**
+     * Each level keeps its saved data under the world folder, the overworld's in data/.
+     */
+    public MinecraftServer(Path worldPath) {
+        this.levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, worldPath.resolve("data")));
+        this.levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, worldPath.resolve("DIM-1/data")));
+    }
+
+    public ServerLevel overworld() {
+        return this.levels.get(Level.OVERWORLD);
+    }
+
+    public ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return this.levels.get(dimension);
+    }
+
+    public Iterable<ServerLevel> getAllLevels() {
+        return this.levels.values();
+    }
+
+    public PlayerList getPlayerList() {
+        return this.playerList;
+    }
+
+    public Commands getCommands() {
+        return this.commands;
+    }
+
+    public int getTickCount() {
+        return this.tickCount;
+    }
+
+    /**
+     * One tick: every level advances its time and entities, then ServerTickEvent.Post is posted.
+     */
+    public void tickServer() {
+        this.tickCount++;
+        for (ServerLevel level : this.levels.values()) {
+            level.tick();
+        }
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
+    }
+
+    /**
+     * The console: every permission, at the overworld's respawn point, no player.
+     */
+    public CommandSourceStack createCommandSourceStack() {
+        ServerLevel overworld = this.overworld();
+        return new CommandSourceStack(this, overworld, Vec3.atBottomCenterOf(overworld.getRespawnData().pos()), null,
+                new LevelBasedPermissionSet(PermissionLevel.OWNERS), this::sendSystemMessage);
+    }
+
+    public void sendSystemMessage(Component message) {
+        this.consoleMessages.add(message);
+        System.out.println("[Server] " + message.getString());
+    }
+
+    public List<Component> getConsoleMessages() {
+        return this.consoleMessages;
+    }
+
+    /**
+     * Writes every level's saved data.
+     */
+    public void saveEverything() {
+        for (ServerLevel level : this.levels.values()) {
+            level.getDataStorage().saveAll();
+        }
+    }
+}

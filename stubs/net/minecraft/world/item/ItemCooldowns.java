@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's ItemCooldowns: remaining cooldown ticks per item, counted down each tick.
+package net.minecraft.world.item;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ItemCooldowns {
+    private final Map<Item, Integer> cooldowns = new HashMap<>();
+
+    public boolean isOnCooldown(ItemStack stack) {
+        return this.cooldowns.containsKey(stack.getItem());
+    }
+
+    public void addCooldown(ItemStack stack, int ticks) {
+        if (ticks > 0) {
+            this.cooldowns.put(stack.getItem(), ticks);
+        }
+    }
+
+    public void tick() {
+        this.cooldowns.replaceAll((item, ticks) -> ticks - 1);
+        this.cooldowns.values().removeIf(ticks -> ticks <= 0);
+    }
+}

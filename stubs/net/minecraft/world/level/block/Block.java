@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's Block: a block kind with one default state.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class Block extends BlockBehaviour {
+    public static final int UPDATE_ALL = 3;
+
+    private final BlockState defaultState = new BlockState(this);
+
+    public Block(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+
+    public BlockState defaultBlockState() {
+        return this.defaultState;
+    }
+
+    public boolean isReplaceable() {
+        return this.properties.isReplaceable();
+    }
+
+    public String getDescriptionId() {
+        return this.properties.descriptionId();
+    }
+}

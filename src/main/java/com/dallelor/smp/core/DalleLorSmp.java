@@ -51,6 +51,7 @@ public final class DalleLorSmp {
         NeoForge.EVENT_BUS.addListener(SurvivalScenarioService::onPlayerLogin);
         NeoForge.EVENT_BUS.addListener(RiftArtifactUseHandler::onRightClickItem);
         NeoForge.EVENT_BUS.addListener(RiftArtifactUseHandler::onRightClickBlock);
+        NeoForge.EVENT_BUS.addListener(TeamService::onIncomingDamage);
         NeoForge.EVENT_BUS.addListener(RiftArtifactCombatHandler::onIncomingDamage);
         NeoForge.EVENT_BUS.addListener(RiftPowerItemHandler::onRightClickItem);
         NeoForge.EVENT_BUS.addListener(RiftPowerItemHandler::onIncomingDamage);

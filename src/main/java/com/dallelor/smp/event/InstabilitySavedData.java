@@ -1,5 +1,6 @@
 package com.dallelor.smp.event;
 
+import com.dallelor.smp.config.DalleLorServerConfig;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
@@ -36,8 +37,11 @@ public final class InstabilitySavedData extends SavedData {
     private boolean finalBreachActive;
     private long finalBreachStartedGameTime;
 
+    /**
+     * A new world starts at the configured starting instability, clamped like any other value.
+     */
     public InstabilitySavedData() {
-        this(0, false, 0L);
+        this(DalleLorServerConfig.STARTING_INSTABILITY.get(), false, 0L);
     }
 
     /**

@@ -15,6 +15,10 @@ public final class InstabilityService {
      * restart.
      */
     private static int tickCounter;
+    /**
+     * Counts toward the passive time gain; like tickCounter it is not saved.
+     */
+    private static int timeGainTickCounter;
 
     private InstabilityService() {
     }
@@ -97,6 +101,13 @@ public final class InstabilityService {
     }
 
     public static void onServerTick(ServerTickEvent.Post event) {
+        // Passive gain goes through add, so it can start the final breach like rift pressure.
+        timeGainTickCounter++;
+        if (timeGainTickCounter >= DalleLorServerConfig.TIME_INSTABILITY_GAIN_INTERVAL_SECONDS.get() * 20) {
+            timeGainTickCounter = 0;
+            add(event.getServer(), 1);
+        }
+
         tickCounter++;
         // Config seconds become ticks at 20 per second, with a floor of one second; 30 seconds
         // gives 600 ticks.

@@ -4,6 +4,8 @@ import com.dallelor.smp.config.DalleLorServerConfig;
 import com.dallelor.smp.team.TeamService;
 
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
@@ -16,12 +18,17 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
  * Advances capture progress once per second for each capturing rift whose contesting team has a
- * member near the core.
+ * member near the core, and lets it decay once they have been away longer than the decay delay.
  */
 public final class RiftCaptureProcessor {
     private static final int TICK_CHECK_INTERVAL = 20;
 
     private static int tickCounter;
+    /**
+     * Seconds since a member of the contesting team was last near the core, by rift and team id;
+     * held only in memory.
+     */
+    private static final Map<String, Integer> secondsWithoutAttackers = new HashMap<>();
 
     private RiftCaptureProcessor() {
     }
@@ -57,11 +64,23 @@ public final class RiftCaptureProcessor {
 
             ServerLevel level = levelForRift(server, rift);
             String teamId = rift.contestingTeamId().get();
-            // Progress pauses, without resetting, when the dimension is missing or no team member
-            // is in range.
-            if (level == null || !hasTeamMemberNearCore(level, rift, teamId, radiusSquared)) {
+            // Progress pauses, without resetting, when the dimension is missing.
+            if (level == null) {
                 continue;
             }
+
+            // Once no team member has been in range for longer than the decay delay, progress
+            // falls by one second each second, down to zero.
+            String attackersKey = rift.id() + "/" + teamId;
+            if (!hasTeamMemberNearCore(level, rift, teamId, radiusSquared)) {
+                int secondsAway = secondsWithoutAttackers.merge(attackersKey, 1, Integer::sum);
+                if (secondsAway > DalleLorServerConfig.CONTEST_DECAY_DELAY_SECONDS.get() && rift.captureProgress() > 0) {
+                    RiftService.update(server, rift.withCaptureProgress(rift.captureProgress() - 1));
+                }
+                continue;
+            }
+
+            secondsWithoutAttackers.remove(attackersKey);
 
             // Capped at the required time; with 60 required and progress 59, this step completes
             // the capture.

@@ -178,7 +178,7 @@ public final class RiftSavedData extends SavedData {
     }
 
     /**
-     * Collapses the rift whatever its current state, including one already collapsed.
+     * Collapses the rift from any state; one already collapsed returns wrongState without saving.
      */
     public RiftLifecycleResult clear(String idPrefix) {
         RiftLookupResult lookup = this.findByIdPrefix(idPrefix);
@@ -188,6 +188,10 @@ public final class RiftSavedData extends SavedData {
 
         if (lookup.status() == RiftLookupResult.Status.AMBIGUOUS) {
             return RiftLifecycleResult.ambiguous(lookup.matchCount());
+        }
+
+        if (lookup.rift().state() == RiftState.COLLAPSED) {
+            return RiftLifecycleResult.wrongState(lookup.rift());
         }
 
         RiftInstance updatedRift = lookup.rift().collapse();

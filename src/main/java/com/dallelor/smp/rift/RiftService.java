@@ -149,8 +149,8 @@ public final class RiftService {
     }
 
     /**
-     * Clearing an already collapsed rift still counts as UPDATED, so the instability reduction
-     * applies again.
+     * An already collapsed rift comes back as WRONG_STATE, so the instability reduction applies
+     * only once.
      */
     public static RiftLifecycleResult clear(MinecraftServer server, String idPrefix) {
         RiftLifecycleResult result = get(server).clear(idPrefix);

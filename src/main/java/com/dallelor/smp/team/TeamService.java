@@ -1,6 +1,7 @@
 package com.dallelor.smp.team;
 
 import com.mojang.authlib.GameProfile;
+import com.dallelor.smp.config.DalleLorServerConfig;
 import com.dallelor.smp.core.DalleLorSmp;
 
 import java.util.Optional;
@@ -8,6 +9,7 @@ import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 /**
  * Static entry points that resolve the shared team data from the server and map players to their
@@ -48,6 +50,22 @@ public final class TeamService {
     public static boolean isPlayerInTeam(ServerPlayer player, String teamId) {
         // Returns false when the player has no team.
         return getPlayerTeam(player).map((team) -> team.id().equals(teamId)).orElse(false);
+    }
+
+    /**
+     * While friendly fire is off, damage that a player deals to a member of the same team is
+     * cancelled.
+     */
+    public static void onIncomingDamage(LivingIncomingDamageEvent event) {
+        if (DalleLorServerConfig.FRIENDLY_FIRE.get()) {
+            return;
+        }
+
+        if (event.getSource().getEntity() instanceof ServerPlayer attacker
+                && event.getEntity() instanceof ServerPlayer target
+                && getPlayerTeam(attacker).map((team) -> isPlayerInTeam(target, team.id())).orElse(false)) {
+            event.setCanceled(true);
+        }
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.dallelor.smp;
 
 import com.dallelor.smp.core.DalleLorSmp;
+import com.dallelor.smp.event.InstabilityService;
+import com.dallelor.smp.rift.RiftInstance;
+import com.dallelor.smp.rift.RiftService;
 import com.mojang.authlib.GameProfile;
 
 import java.io.IOException;
@@ -9,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.Main;
@@ -36,16 +40,41 @@ public abstract class ServerTestBase {
         this.server = Main.boot(DalleLorSmp.class, this.world);
     }
 
-    protected MinecraftServer restart() {
+    /**
+     * Saves the world and starts a new server on it.
+     */
+    protected void restart() {
         this.server.saveEverything();
         this.server = Main.boot(DalleLorSmp.class, this.world);
-        return this.server;
     }
 
-    protected void writeConfig(String toml) {
+    /**
+     * Writes the world's server config and restarts the server so that it reads it.
+     */
+    protected void configure(String toml) {
+        this.write("serverconfig/riftwarssmp-server.toml", toml);
+        this.restart();
+    }
+
+    /**
+     * A saved data file, read when the server first asks for that data.
+     */
+    protected void writeData(String id, String json) {
+        this.write("data/" + id + ".json", json);
+    }
+
+    /**
+     * Saved team data with one team "Duo" of the owner and the member.
+     */
+    protected void writeTeam(ServerPlayer owner, ServerPlayer member) {
+        this.writeData("riftwarssmp_teams", "{\"teams\":[{\"id\":\"t1\",\"name\":\"Duo\",\"normalizedName\":\"duo\",\"color\":\"red\",\"ownerPlayerId\":\""
+                + owner.getUUID() + "\",\"memberPlayerIds\":[\"" + owner.getUUID() + "\",\"" + member.getUUID() + "\"]}]}");
+    }
+
+    private void write(String file, String text) {
         try {
-            Files.createDirectories(this.world.resolve("serverconfig"));
-            Files.writeString(this.world.resolve("serverconfig/riftwarssmp-server.toml"), toml);
+            Files.createDirectories(this.world.resolve(file).getParent());
+            Files.writeString(this.world.resolve(file), text);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -59,6 +88,26 @@ public abstract class ServerTestBase {
         return this.server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command);
     }
 
+    /**
+     * Spawns a rift of that type at the console's position and gives its id.
+     */
+    protected String spawn(String type) {
+        this.run("rift admin spawn " + type);
+        return this.rifts().getLast().id();
+    }
+
+    protected List<RiftInstance> rifts() {
+        return List.copyOf(RiftService.list(this.server));
+    }
+
+    protected RiftInstance rift(String id) {
+        return this.rifts().stream().filter(rift -> rift.id().equals(id)).findFirst().orElseThrow();
+    }
+
+    protected int instability() {
+        return InstabilityService.get(this.server);
+    }
+
     protected String lastConsoleKey() {
         return lastKey(this.server.getConsoleMessages());
     }
@@ -68,8 +117,12 @@ public abstract class ServerTestBase {
     }
 
     protected ServerPlayer join(String name) {
+        return this.join(name, 0, 0);
+    }
+
+    protected ServerPlayer join(String name, int x, int z) {
         ServerPlayer player = new ServerPlayer(this.server.overworld(), new GameProfile(UUID.randomUUID(), name));
-        player.setPos(0.5D, 64.0D, 0.5D);
+        player.setPos(x + 0.5D, 64.0D, z + 0.5D);
         this.server.getPlayerList().placeNewPlayer(player);
         return player;
     }
@@ -82,6 +135,15 @@ public abstract class ServerTestBase {
     protected void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             this.server.tickServer();
+        }
+    }
+
+    protected void tickUntil(BooleanSupplier done, int maxTicks) {
+        for (int i = 0; i < maxTicks && !done.getAsBoolean(); i++) {
+            this.server.tickServer();
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("Not reached within " + maxTicks + " ticks");
         }
     }
 

@@ -23,7 +23,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final PlayerList playerList = new PlayerList(this);
+    private final PlayerList playerList = new PlayerList();
     private final Commands commands = new Commands();
     private final List<Component> consoleMessages = new ArrayList<>();
     private int tickCount;
@@ -42,10 +42,6 @@ public class MinecraftServer {
 
     public ServerLevel getLevel(ResourceKey<Level> dimension) {
         return this.levels.get(dimension);
-    }
-
-    public Iterable<ServerLevel> getAllLevels() {
-        return this.levels.values();
     }
 
     public PlayerList getPlayerList() {

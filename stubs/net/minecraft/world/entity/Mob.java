@@ -13,8 +13,4 @@ public class Mob extends LivingEntity {
     public void setPersistenceRequired() {
         this.persistenceRequired = true;
     }
-
-    public boolean isPersistenceRequired() {
-        return this.persistenceRequired;
-    }
 }

@@ -24,10 +24,6 @@ public class Vec3 {
         return new Vec3(this.x + dx, this.y + dy, this.z + dz);
     }
 
-    public Vec3 add(Vec3 other) {
-        return this.add(other.x, other.y, other.z);
-    }
-
     public Vec3 normalize() {
         double length = Math.sqrt(this.x * this.x + this.y * this.y + this.z * this.z);
         return length < 1.0E-5D ? ZERO : new Vec3(this.x / length, this.y / length, this.z / length);

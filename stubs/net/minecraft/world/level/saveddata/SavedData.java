@@ -1,18 +1,8 @@
-// Stand-in for Minecraft's SavedData: world data with a dirty flag.
+// Stand-in for Minecraft's SavedData: world data that the mod marks as changed; the stand-in
+// saves every instance on stop, changed or not.
 package net.minecraft.world.level.saveddata;
 
 public abstract class SavedData {
-    private boolean dirty;
-
     public void setDirty() {
-        this.setDirty(true);
-    }
-
-    public void setDirty(boolean dirty) {
-        this.dirty = dirty;
-    }
-
-    public boolean isDirty() {
-        return this.dirty;
     }
 }

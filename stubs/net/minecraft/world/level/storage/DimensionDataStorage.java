@@ -47,7 +47,6 @@ public class DimensionDataStorage {
                 Files.createDirectories(this.dataFolder);
                 String json = new GsonBuilder().setPrettyPrinting().create().toJson(((SavedDataType<SavedData>) type).codec().encode(data));
                 Files.writeString(this.dataFolder.resolve(type.id() + ".json"), json);
-                data.setDirty(false);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }

@@ -3,7 +3,6 @@
 package net.minecraft.server.level;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -28,12 +27,6 @@ public class ServerLevel extends Level {
     @Override
     public List<ServerPlayer> players() {
         return this.getServer().getPlayerList().getPlayers().stream().filter(player -> player.level() == this).toList();
-    }
-
-    public List<Entity> getAllEntities() {
-        List<Entity> all = new ArrayList<>(this.entities);
-        all.addAll(this.players());
-        return all;
     }
 
     public DimensionDataStorage getDataStorage() {

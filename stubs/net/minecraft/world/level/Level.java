@@ -35,7 +35,7 @@ public abstract class Level {
     private final ResourceKey<Level> dimension;
     private final DamageSources damageSources = new DamageSources();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
-    protected final List<Entity> entities = new ArrayList<>();
+    private final List<Entity> entities = new ArrayList<>();
     protected long gameTime;
     protected long dayTime;
 
@@ -117,13 +117,20 @@ public abstract class Level {
     }
 
     /**
+     * The level's entities, then its players.
+     */
+    public List<Entity> getAllEntities() {
+        List<Entity> all = new ArrayList<>(this.entities);
+        all.addAll(this.players());
+        return all;
+    }
+
+    /**
      * Entities and players whose position lies in the box.
      */
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
-        List<Entity> all = new ArrayList<>(this.entities);
-        all.addAll(this.players());
         List<T> found = new ArrayList<>();
-        for (Entity entity : all) {
+        for (Entity entity : this.getAllEntities()) {
             if (type.isInstance(entity) && box.contains(entity.position()) && filter.test(type.cast(entity))) {
                 found.add(type.cast(entity));
             }

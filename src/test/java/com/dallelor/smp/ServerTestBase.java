@@ -17,8 +17,11 @@ import java.util.function.BooleanSupplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.common.NeoForge;
@@ -102,6 +105,13 @@ public abstract class ServerTestBase {
 
     protected RiftInstance rift(String id) {
         return this.rifts().stream().filter(rift -> rift.id().equals(id)).findFirst().orElseThrow();
+    }
+
+    /**
+     * The items lying in the level.
+     */
+    protected static List<Item> droppedItems(ServerLevel level) {
+        return level.getAllEntities().stream().filter(entity -> entity instanceof ItemEntity).map(entity -> ((ItemEntity) entity).getItem().getItem()).toList();
     }
 
     protected int instability() {

@@ -183,8 +183,4 @@ class RiftPowerItemHandlerTest extends ServerTestBase {
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(weapon));
         target.hurtServer((ServerLevel) target.level(), player.damageSources().playerAttack(player), 1.0F);
     }
-
-    private List<Item> droppedItems(ServerLevel level) {
-        return level.getAllEntities().stream().filter(entity -> entity instanceof ItemEntity).map(entity -> ((ItemEntity) entity).getItem().getItem()).toList();
-    }
 }

@@ -15,7 +15,6 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
@@ -41,8 +40,7 @@ class SurvivalScenarioServiceTest extends ServerTestBase {
         assertEquals("scenario.riftwarssmp.first_night.warning", lastKey(alex.getMessages()));
         LivingEntity knifeCat = this.knifeCat();
         knifeCat.hurt(alex.damageSources().playerAttack(alex), 100.0F);
-        assertEquals(List.of(DalleLorArtifacts.SHARD_COMPASS.get()), this.server.overworld().getAllEntities().stream()
-                .filter(entity -> entity instanceof ItemEntity).map(entity -> ((ItemEntity) entity).getItem().getItem()).toList());
+        assertEquals(List.of(DalleLorArtifacts.SHARD_COMPASS.get()), droppedItems(this.server.overworld()));
 
         this.tick(24000);
         assertEquals(1, alex.getMessages().stream().map(Component::key).filter("scenario.riftwarssmp.first_night.warning"::equals).count());
@@ -50,7 +48,7 @@ class SurvivalScenarioServiceTest extends ServerTestBase {
         second.setCustomName(Component.literal("Knife Cat"));
         this.server.overworld().addFreshEntity(second);
         second.hurt(alex.damageSources().playerAttack(alex), 100.0F);
-        assertEquals(1, this.server.overworld().getAllEntities().stream().filter(entity -> entity instanceof ItemEntity).count());
+        assertEquals(1, droppedItems(this.server.overworld()).size());
     }
 
     private LivingEntity knifeCat() {

@@ -2,6 +2,12 @@
 // commands and the tick loop; no networking.
 package net.minecraft.server;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -22,6 +28,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 public class MinecraftServer {
+    private final Path worldPath;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
     private final Commands commands = new Commands();
@@ -29,11 +36,25 @@ public class MinecraftServer {
     private int tickCount;
 
     /**
-     * Each level keeps its saved data under the world folder, the overworld's in data/.
+     * Each level keeps its saved data under the world folder, the overworld's in data/, and goes on
+     * from the game and day time stored in level.json, where that file exists.
      */
     public MinecraftServer(Path worldPath) {
+        this.worldPath = worldPath;
         this.levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, worldPath.resolve("data")));
         this.levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, worldPath.resolve("DIM-1/data")));
+        Path levelFile = worldPath.resolve("level.json");
+        if (Files.exists(levelFile)) {
+            try {
+                JsonObject times = JsonParser.parseString(Files.readString(levelFile)).getAsJsonObject();
+                for (ServerLevel level : this.levels.values()) {
+                    level.setGameTime(times.get("gameTime").getAsLong());
+                    level.setDayTime(times.get("dayTime").getAsLong());
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
     }
 
     public ServerLevel overworld() {
@@ -86,11 +107,21 @@ public class MinecraftServer {
     }
 
     /**
-     * Writes every level's saved data.
+     * Writes every level's saved data, and the overworld's game and day time to level.json; the
+     * nether keeps the same clock.
      */
     public void saveEverything() {
         for (ServerLevel level : this.levels.values()) {
             level.getDataStorage().saveAll();
+        }
+        JsonObject times = new JsonObject();
+        times.addProperty("gameTime", this.overworld().getGameTime());
+        times.addProperty("dayTime", this.overworld().getDayTime());
+        try {
+            Files.createDirectories(this.worldPath);
+            Files.writeString(this.worldPath.resolve("level.json"), times.toString());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }

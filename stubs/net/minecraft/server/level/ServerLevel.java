@@ -33,6 +33,10 @@ public class ServerLevel extends Level {
         return this.dataStorage;
     }
 
+    public void setGameTime(long gameTime) {
+        this.gameTime = gameTime;
+    }
+
     public RespawnData getRespawnData() {
         return RESPAWN;
     }

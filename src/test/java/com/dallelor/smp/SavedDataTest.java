@@ -27,6 +27,7 @@ class SavedDataTest extends ServerTestBase {
         this.run("rift admin scheduler force");
         this.tick(20);
         this.run("rift admin setinstability 100");
+        long ticksUntilNextSpawn = RiftScheduler.status(this.server).ticksUntilNextSpawn();
 
         this.restart();
         RiftTeam team = TeamService.get(this.server).teams().iterator().next();
@@ -35,6 +36,7 @@ class SavedDataTest extends ServerTestBase {
         assertEquals(4, this.rifts().size());
         assertEquals(RiftState.STABILIZED, this.rift(stabilized).state());
         assertEquals(1, RiftScheduler.status(this.server).schedulerSpawnCount());
+        assertEquals(ticksUntilNextSpawn, RiftScheduler.status(this.server).ticksUntilNextSpawn());
         assertEquals(100, this.instability());
         assertTrue(InstabilityService.breachStatus(this.server).active());
         assertTrue(SurvivalScenarioService.get(this.server).firstRiftAnnounced());

@@ -28,7 +28,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 public class MinecraftServer {
-    private final Path worldPath;
+    private final Path levelFile;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
     private final Commands commands = new Commands();
@@ -40,13 +40,12 @@ public class MinecraftServer {
      * from the game and day time stored in level.json, where that file exists.
      */
     public MinecraftServer(Path worldPath) {
-        this.worldPath = worldPath;
+        this.levelFile = worldPath.resolve("level.json");
         this.levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, worldPath.resolve("data")));
         this.levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, worldPath.resolve("DIM-1/data")));
-        Path levelFile = worldPath.resolve("level.json");
-        if (Files.exists(levelFile)) {
+        if (Files.exists(this.levelFile)) {
             try {
-                JsonObject times = JsonParser.parseString(Files.readString(levelFile)).getAsJsonObject();
+                JsonObject times = JsonParser.parseString(Files.readString(this.levelFile)).getAsJsonObject();
                 for (ServerLevel level : this.levels.values()) {
                     level.setGameTime(times.get("gameTime").getAsLong());
                     level.setDayTime(times.get("dayTime").getAsLong());
@@ -118,8 +117,8 @@ public class MinecraftServer {
         times.addProperty("gameTime", this.overworld().getGameTime());
         times.addProperty("dayTime", this.overworld().getDayTime());
         try {
-            Files.createDirectories(this.worldPath);
-            Files.writeString(this.worldPath.resolve("level.json"), times.toString());
+            Files.createDirectories(this.levelFile.getParent());
+            Files.writeString(this.levelFile, times.toString());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -1,8 +1,12 @@
-// Stand-in for Minecraft's ItemCooldowns: remaining cooldown ticks per item, counted down each tick.
+// Stand-in for Minecraft's ItemCooldowns: remaining cooldown ticks per item, counted down each tick;
+// an item's cooldown group is its registry id.
 package net.minecraft.world.item;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 
 public class ItemCooldowns {
     private final Map<Item, Integer> cooldowns = new HashMap<>();
@@ -15,6 +19,10 @@ public class ItemCooldowns {
         if (ticks > 0) {
             this.cooldowns.put(stack.getItem(), ticks);
         }
+    }
+
+    public void removeCooldown(Identifier group) {
+        this.cooldowns.remove(BuiltInRegistries.ITEM.get(group));
     }
 
     public void tick() {

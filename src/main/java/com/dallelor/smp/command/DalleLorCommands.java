@@ -33,6 +33,7 @@ import net.minecraft.server.permissions.LevelBasedPermissionSet;
 import net.minecraft.server.permissions.PermissionLevel;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.common.util.FakePlayer;
 import net.neoforged.neoforge.common.util.FakePlayerFactory;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
@@ -589,6 +590,10 @@ public final class DalleLorCommands {
         }
 
         RiftTeam team = getOrCreatePolishTeam(player);
+        if (team == null) {
+            source.sendFailure(Component.translatable("command.riftwarssmp.admin.polish_smoke.team_failed"));
+            return 0;
+        }
         RiftInstance rift = RiftService.createTestRift(source, RiftType.VOID);
         // The ward runs first, so the effect check below can see RESISTANCE and REGENERATION. If
         // these steps are reordered, anchorEffects reads false.
@@ -602,6 +607,10 @@ public final class DalleLorCommands {
             player,
             new ItemStack(DalleLorArtifacts.ECHO_BLADE.get())
         );
+        // A fake player never ticks, so the cooldown the strike set would never run out.
+        if (player instanceof FakePlayer) {
+            player.getCooldowns().removeCooldown(DalleLorArtifacts.ECHO_BLADE.getId());
+        }
         // Stabilize runs last because all four checks are made on the rift while it is still
         // unstabilized. Its result only feeds the pass or fail report.
         boolean stabilizeFeedback = RiftService.stabilize(source.getServer(), rift.id()).status() == RiftLifecycleResult.Status.UPDATED;
@@ -645,8 +654,8 @@ public final class DalleLorCommands {
             DalleLorServerConfig.MAX_TEAM_SIZE.get(),
             0
         );
-        // The creation status is not checked here. If creation fails, whatever team() returns is
-        // passed to the ward and to the success message unchanged.
+        // A failed creation, such as a name already taken by a run in the same tick, gives a null
+        // team, which the caller reports as a failure.
         return result.team();
     }
 

@@ -92,7 +92,7 @@ public final class DalleLorServerConfig {
                 .defineInRange("startingInstability", 0, 0, 100);
         MAX_INSTABILITY = builder
                 .comment("Instability level that unlocks the final breach.")
-                .defineInRange("maxInstability", 100, 1, 10000);
+                .defineInRange("maxInstability", 100, 1, 100);
         TIME_INSTABILITY_GAIN_INTERVAL_SECONDS = builder
                 .comment("Default interval for passive instability gain.")
                 .defineInRange("timeGainIntervalSeconds", 5400, 60, 604800);

@@ -128,5 +128,16 @@ class RiftCommandsTest extends ServerTestBase {
         assertEquals("command.riftwarssmp.admin.polish_smoke.success", this.lastConsoleKey());
         assertEquals(RiftState.STABILIZED, this.rifts().getFirst().state());
         assertTrue(this.server.getPlayerList().getPlayers().isEmpty());
+        this.tick(900);
+        assertEquals(1, this.run("rift admin polish smoke"));
+    }
+
+    @Test
+    void polishSmokeFailsWhenAnotherRunTookTheTeamNameThisTick() {
+        assertEquals(1, this.run(this.op(this.join("Alex")), "rift admin polish smoke"));
+
+        assertEquals(0, this.run("rift admin polish smoke"));
+        assertEquals("command.riftwarssmp.admin.polish_smoke.team_failed", this.lastConsoleKey());
+        assertEquals(1, this.rifts().size());
     }
 }

@@ -26,6 +26,15 @@ class DalleLorServerConfigTest extends ServerTestBase {
     }
 
     @Test
+    void maxInstabilityAboveTheMeterKeepsTheDefaultSoTheBreachCanStart() {
+        this.configure("[instability]\nmaxInstability = 150\nautoStartFinalBreach = true\n");
+        this.run("rift admin setinstability 100");
+
+        this.run("rift status");
+        assertEquals(true, this.server.getConsoleMessages().getLast().args().get(3));
+    }
+
+    @Test
     void friendlyFireOffCancelsDamageBetweenTeammates() {
         ServerPlayer ann = this.join("Ann");
         ServerPlayer ben = this.join("Ben");

@@ -1,5 +1,6 @@
 package com.dallelor.smp.command;
 
+import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
@@ -17,11 +18,15 @@ import com.dallelor.smp.rift.RiftSchedulerResult;
 import com.dallelor.smp.rift.RiftSchedulerStatus;
 import com.dallelor.smp.rift.RiftService;
 import com.dallelor.smp.rift.RiftType;
+import com.dallelor.smp.scenario.ScenarioSavedData;
+import com.dallelor.smp.scenario.SurvivalScenarioService;
 import com.dallelor.smp.team.RiftTeam;
 import com.dallelor.smp.team.TeamCreateResult;
 import com.dallelor.smp.team.TeamLeaveResult;
 import com.dallelor.smp.team.TeamService;
 
+import java.util.Collection;
+import java.util.Optional;
 import java.util.UUID;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -42,8 +47,8 @@ public final class DalleLorCommands {
      * The fixed profile makes every console run of the polish smoke reuse the same fake player.
      * That player's team from an earlier run is then found again, not created anew.
      */
-    private static final com.mojang.authlib.GameProfile POLISH_SMOKE_PROFILE = new com.mojang.authlib.GameProfile(
-        java.util.UUID.fromString("d4431f3c-6f40-469a-a50c-3803aa4dc5dc"),
+    private static final GameProfile POLISH_SMOKE_PROFILE = new GameProfile(
+        UUID.fromString("d4431f3c-6f40-469a-a50c-3803aa4dc5dc"),
         "RiftQaFake"
     );
 
@@ -211,7 +216,7 @@ public final class DalleLorCommands {
             return 0;
         }
 
-        java.util.Optional<RiftTeam> optionalTeam = TeamService.getPlayerTeam(player);
+        Optional<RiftTeam> optionalTeam = TeamService.getPlayerTeam(player);
         if (optionalTeam.isEmpty()) {
             source.sendFailure(Component.translatable("command.riftwarssmp.team.info.not_in_team"));
             return 0;
@@ -247,7 +252,7 @@ public final class DalleLorCommands {
     }
 
     private static int listRifts(CommandSourceStack source) {
-        java.util.Collection<RiftInstance> rifts = RiftService.list(source.getServer());
+        Collection<RiftInstance> rifts = RiftService.list(source.getServer());
         if (rifts.isEmpty()) {
             source.sendSuccess(() -> Component.translatable("command.riftwarssmp.list.empty"), false);
             return 1;
@@ -352,7 +357,7 @@ public final class DalleLorCommands {
         FinalBreachStatus status = InstabilityService.breachStatus(source.getServer());
         // The breach status is shown even when no breach rift exists. In that case a shorter
         // message leaves out the rift fields.
-        java.util.Optional<RiftInstance> breachRift = RiftService.finalBreachRift(source.getServer());
+        Optional<RiftInstance> breachRift = RiftService.finalBreachRift(source.getServer());
         if (breachRift.isEmpty()) {
             source.sendSuccess(() -> Component.translatable(
                 "command.riftwarssmp.admin.breach.status.none",
@@ -442,7 +447,7 @@ public final class DalleLorCommands {
     }
 
     private static int scenarioStatus(CommandSourceStack source) {
-        com.dallelor.smp.scenario.ScenarioSavedData data = com.dallelor.smp.scenario.SurvivalScenarioService.get(source.getServer());
+        ScenarioSavedData data = SurvivalScenarioService.get(source.getServer());
         source.sendSuccess(() -> Component.translatable(
             "command.riftwarssmp.admin.scenario.status",
             data.firstRiftCreated(),
@@ -456,13 +461,13 @@ public final class DalleLorCommands {
     }
 
     private static int resetScenario(CommandSourceStack source) {
-        com.dallelor.smp.scenario.SurvivalScenarioService.reset(source.getServer());
+        SurvivalScenarioService.reset(source.getServer());
         source.sendSuccess(() -> Component.translatable("command.riftwarssmp.admin.scenario.reset"), true);
         return 1;
     }
 
     private static int startScenario(CommandSourceStack source) {
-        RiftInstance rift = com.dallelor.smp.scenario.SurvivalScenarioService.forceFirstRiftSignal(source.getServer());
+        RiftInstance rift = SurvivalScenarioService.forceFirstRiftSignal(source.getServer());
         source.sendSuccess(() -> Component.translatable(
             "command.riftwarssmp.admin.scenario.start",
             rift.shortId(),
@@ -474,7 +479,7 @@ public final class DalleLorCommands {
     }
 
     private static int forceScenarioNight(CommandSourceStack source) {
-        java.util.Optional<BlockPos> knifeCatPos = com.dallelor.smp.scenario.SurvivalScenarioService.forceFirstNightEvent(source.getServer());
+        Optional<BlockPos> knifeCatPos = SurvivalScenarioService.forceFirstNightEvent(source.getServer());
         // An empty position means the night event did not spawn anything, which is reported as a
         // failure returning 0.
         if (knifeCatPos.isEmpty()) {
@@ -501,7 +506,7 @@ public final class DalleLorCommands {
 
         // Capture is made on behalf of the caller's team, so a player with no team is refused
         // before any rift lookup.
-        java.util.Optional<RiftTeam> optionalTeam = TeamService.getPlayerTeam(player);
+        Optional<RiftTeam> optionalTeam = TeamService.getPlayerTeam(player);
         if (optionalTeam.isEmpty()) {
             source.sendFailure(Component.translatable("command.riftwarssmp.capture.not_in_team"));
             return 0;
@@ -638,7 +643,7 @@ public final class DalleLorCommands {
     }
 
     private static RiftTeam getOrCreatePolishTeam(ServerPlayer player) {
-        java.util.Optional<RiftTeam> existingTeam = TeamService.getPlayerTeam(player);
+        Optional<RiftTeam> existingTeam = TeamService.getPlayerTeam(player);
         if (existingTeam.isPresent()) {
             return existingTeam.get();
         }

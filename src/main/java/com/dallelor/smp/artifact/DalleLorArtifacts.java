@@ -1,5 +1,7 @@
 package com.dallelor.smp.artifact;
 
+import com.dallelor.smp.core.DalleLorSmp;
+
 import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredItem;
@@ -11,7 +13,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  */
 public final class DalleLorArtifacts {
     private static final DeferredRegister.Items ITEMS =
-            DeferredRegister.createItems("riftwarssmp");
+            DeferredRegister.createItems(DalleLorSmp.MOD_ID);
 
     public static final DeferredItem<Item> ANCHOR_SIGIL =
             ITEMS.registerSimpleItem("anchor_sigil");

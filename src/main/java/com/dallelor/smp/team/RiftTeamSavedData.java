@@ -26,7 +26,7 @@ public final class RiftTeamSavedData extends SavedData {
      * Every field is optional, so a missing or empty save decodes to no teams and color index 0.
      */
     public static final Codec<RiftTeamSavedData> CODEC = RecordCodecBuilder.create((instance) -> instance.group(RiftTeam.CODEC.listOf().optionalFieldOf("teams", List.of()).forGetter(RiftTeamSavedData::teamsForSave), Codec.unboundedMap(Codec.STRING, Codec.STRING).optionalFieldOf("playerTeamIds", Map.of()).forGetter(RiftTeamSavedData::playerTeamsForSave), Codec.unboundedMap(Codec.STRING, Codec.LONG).optionalFieldOf("teamSwitchCooldowns", Map.of()).forGetter(RiftTeamSavedData::cooldownsForSave), Codec.INT.optionalFieldOf("nextColorIndex", 0).forGetter(RiftTeamSavedData::nextColorIndex)).apply(instance, RiftTeamSavedData::new));
-    public static final SavedDataType<RiftTeamSavedData> TYPE = new SavedDataType<>("riftwarssmp_teams", RiftTeamSavedData::new, CODEC);
+    public static final SavedDataType<RiftTeamSavedData> TYPE = new SavedDataType<>(DATA_NAME, RiftTeamSavedData::new, CODEC);
     private final Map<String, RiftTeam> teamsById = new LinkedHashMap<>();
     private final Map<String, String> teamIdsByNormalizedName = new LinkedHashMap<>();
     private final Map<String, String> teamIdsByPlayerId = new LinkedHashMap<>();

@@ -26,7 +26,7 @@ public final class TeamService {
     public static RiftTeamSavedData get(MinecraftServer server) {
         // The data always lives in the overworld's storage, so every dimension sees the same
         // teams; it is created empty on first access.
-        return (RiftTeamSavedData)server.overworld().getDataStorage().computeIfAbsent(RiftTeamSavedData.TYPE);
+        return server.overworld().getDataStorage().computeIfAbsent(RiftTeamSavedData.TYPE);
     }
 
     public static TeamCreateResult createTeam(ServerPlayer player, String teamName, int maxTeamSize, int switchCooldownSeconds) {

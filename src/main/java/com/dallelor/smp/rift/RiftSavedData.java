@@ -72,7 +72,7 @@ public final class RiftSavedData extends SavedData {
      * Used for every rift creation, test or scheduled, with a random UUID string as its id and a
      * fresh ACTIVE state.
      */
-    public RiftInstance createTestRift(RiftType type, BlockPos position, String dimensionId, long spawnGameTime) {
+    public RiftInstance createRift(RiftType type, BlockPos position, String dimensionId, long spawnGameTime) {
         RiftInstance rift = new RiftInstance(
                 UUID.randomUUID().toString(),
                 type,

@@ -44,7 +44,7 @@ public final class RiftService {
         BlockPos position = BlockPos.containing(source.getPosition());
         String dimensionId = level.dimension().identifier().toString();
 
-        RiftInstance rift = get(source.getServer()).createTestRift(
+        RiftInstance rift = get(source.getServer()).createRift(
                 type,
                 position,
                 dimensionId,
@@ -57,7 +57,7 @@ public final class RiftService {
     }
 
     public static RiftInstance createScheduledRift(ServerLevel level, RiftType type, BlockPos position) {
-        RiftInstance rift = get(level.getServer()).createTestRift(
+        RiftInstance rift = get(level.getServer()).createRift(
                 type,
                 position,
                 level.dimension().identifier().toString(),
@@ -86,7 +86,7 @@ public final class RiftService {
 
         ServerLevel overworld = server.overworld();
         BlockPos position = finalBreachPosition(overworld);
-        RiftInstance rift = get(server).createTestRift(
+        RiftInstance rift = get(server).createRift(
                 RiftType.FINAL_BREACH,
                 position,
                 overworld.dimension().identifier().toString(),

@@ -5,7 +5,7 @@ public final class DalleLorClient {
     }
 
     /**
-     * No-op entry point for client setup; nothing in the shown files calls it.
+     * No-op entry point for client setup; nothing calls it.
      */
     public static void bootstrapClient() {
     }

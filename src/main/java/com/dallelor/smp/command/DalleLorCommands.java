@@ -123,7 +123,7 @@ public final class DalleLorCommands {
                 return 1;
             }));
 
-        DalleLorSmp.LOGGER.debug("Registered Rift Wars SMP command skeleton.");
+        DalleLorSmp.LOGGER.debug("Registered Rift Wars SMP commands.");
     }
 
     private static int sendStatus(CommandContext<CommandSourceStack> context) {

@@ -24,7 +24,7 @@ public final class InstabilityService {
     }
 
     public static void bootstrap() {
-        DalleLorSmp.LOGGER.debug("Instability module placeholder loaded.");
+        DalleLorSmp.LOGGER.debug("Instability module loaded.");
     }
 
     public static int get(MinecraftServer server) {

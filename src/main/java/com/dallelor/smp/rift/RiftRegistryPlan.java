@@ -10,6 +10,6 @@ public final class RiftRegistryPlan {
     }
 
     public static void bootstrap() {
-        DalleLorSmp.LOGGER.debug("Rift module planned with Ember, Void, and Bloom rift types.");
+        DalleLorSmp.LOGGER.debug("Rift module loaded with Ember, Void, and Bloom rift types.");
     }
 }

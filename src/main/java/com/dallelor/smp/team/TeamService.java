@@ -20,7 +20,7 @@ public final class TeamService {
     }
 
     public static void bootstrap() {
-        DalleLorSmp.LOGGER.debug("Team module placeholder loaded.");
+        DalleLorSmp.LOGGER.debug("Team module loaded.");
     }
 
     public static RiftTeamSavedData get(MinecraftServer server) {
